@@ -1,0 +1,31 @@
+package main;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class Unzip {
+
+	public void unZipIt(String zipFile, String outputFolder) throws Exception {
+
+		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+
+		ZipEntry entry = null;
+		while ((entry = zis.getNextEntry()) != null) {
+			File file = new File(outputFolder, entry.getName());
+			if (entry.isDirectory()) {
+				file.mkdirs();
+			} else {
+				file.getParentFile().mkdirs();
+				Files.copy(zis, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+
+		zis.close();
+
+	}
+
+}

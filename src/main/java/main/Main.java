@@ -92,7 +92,7 @@ public class Main {
 
 		createDirs(root, new String[]{ "src/", "css/", "bin/", "libs/"}); 
 
-		URL website = new URL("https://github.com/pivotal/jasmine/blob/master/dist/jasmine-standalone-2.0.0.zip?raw=true");
+		URL website = new URL(System.getProperty("jasmine.url", "https://github.com/pivotal/jasmine/blob/master/dist/jasmine-standalone-2.0.0.zip?raw=true"));
 		ReadableByteChannel rbc = Channels.newChannel(website.openStream());
 		FileOutputStream fos = new FileOutputStream(jasmine.getAbsolutePath() + "/jasmine.zip");
 		fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);

@@ -1,12 +1,16 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +55,28 @@ public class MainTest {
 		Main.main(new String[]{ root.getPath(), "-a" });
 		assertBuilt(new File(root, "bin"));
 		assertBuilt(new File(root, "jasmine/src"));
+	}
+
+	@Test
+	public void createMakesFoldersAndUnpacksDownload() throws Exception {
+		File zip = tmp.newFile("download.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("lib/"));
+		out.putNextEntry(new ZipEntry("spec/deep/a.js"));
+		out.write("spec\n".getBytes());
+		out.close();
+		File root = new File(tmp.getRoot(), "app");
+		System.setProperty("jasmine.url", zip.toURI().toString());
+		try {
+			Main.main(new String[]{ root.getPath(), "-c" });
+		} finally {
+			System.clearProperty("jasmine.url");
+		}
+		for (String dir : new String[]{ "src", "css", "bin", "libs", "jasmine/lib" }) {
+			assertTrue(dir, new File(root, dir).isDirectory());
+		}
+		assertEquals("spec\n", read(new File(root, "jasmine/spec/deep/a.js")));
+		assertFalse(new File(root, "jasmine/jasmine.zip").exists());
 	}
 
 	private File project(String output) throws Exception {

@@ -22,7 +22,7 @@ public class Main {
 
 		long time = System.currentTimeMillis(); 
 
-		if (args.length <= 0) {
+		if (args.length <= 1) {
 			args = new String[1];
 			args[0] = "--help";
 		}

@@ -16,6 +16,9 @@ public class Unzip {
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			File file = new File(outputFolder, entry.getName());
+			if (!file.getCanonicalFile().toPath().startsWith(new File(outputFolder).getCanonicalFile().toPath())) {
+				throw new Exception("Entry outside " + outputFolder + ": " + entry.getName());
+			}
 			if (entry.isDirectory()) {
 				file.mkdirs();
 			} else {

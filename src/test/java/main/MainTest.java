@@ -22,16 +22,18 @@ public class MainTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void noArgumentsPrintsUsage() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer));
-		try {
-			Main.main(new String[0]);
-		} finally {
-			System.setOut(out);
+	public void noArgumentsOrNoOptionPrintsUsage() throws Exception {
+		for (String[] args : new String[][]{ {}, { "app" } }) {
+			PrintStream out = System.out;
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(buffer));
+			try {
+				Main.main(args);
+			} finally {
+				System.setOut(out);
+			}
+			assertTrue(buffer.toString().startsWith("jsbuilder rootfile [option] \n  -c creates new directory stucture"));
 		}
-		assertTrue(buffer.toString().startsWith("jsbuilder rootfile [option] \n  -c creates new directory stucture"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package main;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -13,10 +14,11 @@ public class Unzip {
 
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
 
+		Path folder = new File(outputFolder).getCanonicalFile().toPath();
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			File file = new File(outputFolder, entry.getName());
-			if (!file.getCanonicalFile().toPath().startsWith(new File(outputFolder).getCanonicalFile().toPath())) {
+			if (!file.getCanonicalFile().toPath().startsWith(folder)) {
 				throw new Exception("Entry outside " + outputFolder + ": " + entry.getName());
 			}
 			if (entry.isDirectory()) {

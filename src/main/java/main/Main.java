@@ -118,15 +118,15 @@ public class Main {
 	} 
 
 	@SuppressWarnings("resource")
-	public static void build(File root, String output) throws Exception {
+	public static void build(File folder, String output) throws Exception {
 
 		File init = null; 
 
 		ArrayList<String> lines = new ArrayList<String>(); 
 
-		for (int i = 0; i < root.listFiles().length; i++) {
+		for (int i = 0; i < folder.listFiles().length; i++) {
 
-			File file = root.listFiles()[i]; 
+			File file = folder.listFiles()[i]; 
 
 			if (!file.getName().contains("init.")){ 
 
@@ -163,7 +163,7 @@ public class Main {
 
 		}
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(root, "../" + output))); 
+		BufferedWriter writer = new BufferedWriter(new FileWriter(new File(folder, "../" + output))); 
 
 		for (String line : lines) {
 			writer.write(line + "\n"); 
